@@ -1,0 +1,66 @@
+package engineers.london.bahativozac.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.b.af;
+
+import engineers.london.bahativozac.R;
+import engineers.london.bahativozac.ui.MainActivity;
+
+/**
+ * Builds, shows and clears the tracking notification.
+ */
+public class NotificationHelper {
+
+    public static Notification buildNotification(
+            Context context,
+            int avgSpeed,
+            String unit,
+            int id,
+            int icon
+            ) {
+
+        // The builder methods have short names: the calls set the icon, the number, the title, the
+        // text and the priority.
+        af.d builder
+                = new af.d(context)
+                            .a(icon)
+                            .c(id)
+                            .a(context.getString(R.string.tracking_speed))
+                            .b(context.getString(R.string.notification_avg_speed_msg, avgSpeed)
+                                    + " " + unit)
+                            .b(false)
+                            .a(true)
+                            .b(Notification.PRIORITY_HIGH);
+
+        Intent intent = new Intent(context, MainActivity.class);
+
+        // Request code 0 and FLAG_UPDATE_CURRENT keep reusing one PendingIntent and refresh its
+        // extras each time.
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                context, 0,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT
+        );
+        builder.a(contentIntent);
+
+        return builder.a();
+    }
+
+    // Cancel all Notifications
+    public static void cancelAll2(Context context) {
+        NotificationManager notificationMgr =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationMgr.cancelAll();
+    }
+
+    public static final void show(Context context, Notification note, int id) {
+        final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Posting again with the same id replaces the shown notification instead of adding a new
+        // one.
+        nm.notify(id, note);
+    }
+}

@@ -1,0 +1,7 @@
+package engineers.london.bahativozac.settings.holder;
+
+/**
+ * Carries no data.
+ */
+public class BlankHolder {
+}

@@ -1,0 +1,5 @@
+package engineers.london.bahativozac.settings.holder;
+
+// Carries no data.
+public class EmptyHolder {
+}
