@@ -2,7 +2,7 @@ package engineers.london.bahativozac;
 
 import android.app.Application;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import engineers.london.bahativozac.settings.Settings;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -14,12 +14,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class BahatiApp extends Application {
     private static BahatiApp instance;
 
-    private static c_2 eventBus;
+    private static EventBus eventBus;
 
     /**
      * Null until onCreate has run.
      */
-    public static c_2 getEventBus() {
+    public static EventBus getEventBus() {
         return eventBus;
     }
 
@@ -31,7 +31,7 @@ public class BahatiApp extends Application {
 
         instance = this;
 
-        eventBus = new c_2();
+        eventBus = new EventBus();
 
         // Has to run before any Settings getter or setter, which otherwise hit a null prefs.
         Settings.getInstance().init(this);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 
 import engineers.london.bahativozac.R;
 import engineers.london.bahativozac.ui.MainActivity;
@@ -23,18 +23,17 @@ public class NotificationHelper {
             int icon
             ) {
 
-        // The builder methods have short names: the calls set the icon, the number, the title, the
-        // text and the priority.
-        af.d builder
-                = new af.d(context)
-                            .a(icon)
-                            .c(id)
-                            .a(context.getString(R.string.tracking_speed))
-                            .b(context.getString(R.string.notification_avg_speed_msg, avgSpeed)
+        // The calls set the icon, the colour, the title, the text, the two flags and the priority.
+        NotificationCompat.Builder builder
+                = new NotificationCompat.Builder(context)
+                            .setSmallIcon(icon)
+                            .setColor(id)
+                            .setContentTitle(context.getString(R.string.tracking_speed))
+                            .setContentText(context.getString(R.string.notification_avg_speed_msg, avgSpeed)
                                     + " " + unit)
-                            .b(false)
-                            .a(true)
-                            .b(Notification.PRIORITY_HIGH);
+                            .setAutoCancel(false)
+                            .setOngoing(true)
+                            .setPriority(Notification.PRIORITY_HIGH);
 
         Intent intent = new Intent(context, MainActivity.class);
 
@@ -45,13 +44,13 @@ public class NotificationHelper {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        return builder.a();
+        return builder.build();
     }
 
     // Cancel all Notifications
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         NotificationManager notificationMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationMgr.cancelAll();

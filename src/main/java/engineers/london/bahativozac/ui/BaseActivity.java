@@ -103,14 +103,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         Logger.debug(getClass().getSimpleName() + " onStart");
         // Registered in onStart and unregistered in onStop, so events arrive only while the
         // activity is visible and registration never leaks past onStop.
-        BahatiApp.getEventBus().a(this);
+        BahatiApp.getEventBus().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
         Logger.debug(getClass().getSimpleName() + " onStop");
-        BahatiApp.getEventBus().c(this);
+        BahatiApp.getEventBus().unregister(this);
         super.onStop();
     }
 }

@@ -36,34 +36,34 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvDistance = Utils.a(source, R.id.tvDistance, "field 'tvDistance'", TextView.class);
-        target.tvSpeed = Utils.a(source, R.id.tvSpeed, "field 'tvSpeed'", TextView.class);
-        target.chElapsedTime = Utils.a(source, R.id.chElapsedTime, "field 'chElapsedTime'", Chronometer.class);
-        target.speedometerView = Utils.a(source, R.id.speedometerView, "field 'speedometerView'", SpeedometerView.class);
-        target.ivSpeedColor = Utils.a(source, R.id.ivSpeedColor, "field 'ivSpeedColor'", ImageView.class);
+        target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tvDistance, "field 'tvDistance'", TextView.class);
+        target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tvSpeed, "field 'tvSpeed'", TextView.class);
+        target.chElapsedTime = Utils.findRequiredViewAsType(source, R.id.chElapsedTime, "field 'chElapsedTime'", Chronometer.class);
+        target.speedometerView = Utils.findRequiredViewAsType(source, R.id.speedometerView, "field 'speedometerView'", SpeedometerView.class);
+        target.ivSpeedColor = Utils.findRequiredViewAsType(source, R.id.ivSpeedColor, "field 'ivSpeedColor'", ImageView.class);
         // A view that is both a field and a click target is looked up once, then cast with
-        // Utils.b, so the field and the listener share the same instance.
-        view = Utils.a(source, R.id.ivSettings, "field 'ivSettings' and method 'onClickSettings'");
-        target.ivSettings = Utils.b(view, R.id.ivSettings, "field 'ivSettings'", ImageView.class);
+        // Utils.castView, so the field and the listener share the same instance.
+        view = Utils.findRequiredView(source, R.id.ivSettings, "field 'ivSettings' and method 'onClickSettings'");
+        target.ivSettings = Utils.castView(view, R.id.ivSettings, "field 'ivSettings'", ImageView.class);
         viewSettings = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onClickSettings();
             }
         });
-        view = Utils.a(source, R.id.ivStop, "field 'ivStop' and method 'onStopClick'");
-        target.ivStop = Utils.b(view, R.id.ivStop, "field 'ivStop'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivStop, "field 'ivStop' and method 'onStopClick'");
+        target.ivStop = Utils.castView(view, R.id.ivStop, "field 'ivStop'", ImageView.class);
         viewStop = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onStopClick();
             }
         });
-        target.ivFinishIcon = Utils.a(source, R.id.ivFinishIcon, "field 'ivFinishIcon'", ImageView.class);
-        target.ivFinishMessage = Utils.a(source, R.id.ivFinishMessage, "field 'ivFinishMessage'", ImageView.class);
+        target.ivFinishIcon = Utils.findRequiredViewAsType(source, R.id.ivFinishIcon, "field 'ivFinishIcon'", ImageView.class);
+        target.ivFinishMessage = Utils.findRequiredViewAsType(source, R.id.ivFinishMessage, "field 'ivFinishMessage'", ImageView.class);
         // settingsContainer is kept as a plain View, so it needs no cast, unlike ivSettings and
         // ivStop.
-        view = Utils.a(source, R.id.rlSettingsContainer, "field 'settingsContainer' and method 'onSettingsContainerClick'");
+        view = Utils.findRequiredView(source, R.id.rlSettingsContainer, "field 'settingsContainer' and method 'onSettingsContainerClick'");
         target.settingsContainer = view;
         viewSettingsContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -71,17 +71,17 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onSettingsContainerClick();
             }
         });
-        target.llIcons = Utils.a(source, R.id.llIcons, "field 'llIcons'");
-        target.llTexts = Utils.a(source, R.id.llTexts, "field 'llTexts'");
-        target.tvAverageSpeed = Utils.a(source, R.id.tvAverageSpeed, "field 'tvAverageSpeed'", TextView.class);
-        target.tvNotificationInterval = Utils.a(source, R.id.tvNotificationInterval, "field 'tvNotificationInterval'", TextView.class);
-        target.tvUnit = Utils.a(source, R.id.tvUnit, "field 'tvUnit'", TextView.class);
-        target.tvMetrics = Utils.a(source, R.id.tvMetrics, "field 'tvMetrics'", TextView.class);
-        target.tvDistanceUnit = Utils.a(source, R.id.tvDistanceUnit, "field 'tvDistanceUnit'", TextView.class);
-        target.ivMetrics = Utils.a(source, R.id.ivMetrics, "field 'ivMetrics'", ImageView.class);
+        target.llIcons = Utils.findRequiredView(source, R.id.llIcons, "field 'llIcons'");
+        target.llTexts = Utils.findRequiredView(source, R.id.llTexts, "field 'llTexts'");
+        target.tvAverageSpeed = Utils.findRequiredViewAsType(source, R.id.tvAverageSpeed, "field 'tvAverageSpeed'", TextView.class);
+        target.tvNotificationInterval = Utils.findRequiredViewAsType(source, R.id.tvNotificationInterval, "field 'tvNotificationInterval'", TextView.class);
+        target.tvUnit = Utils.findRequiredViewAsType(source, R.id.tvUnit, "field 'tvUnit'", TextView.class);
+        target.tvMetrics = Utils.findRequiredViewAsType(source, R.id.tvMetrics, "field 'tvMetrics'", TextView.class);
+        target.tvDistanceUnit = Utils.findRequiredViewAsType(source, R.id.tvDistanceUnit, "field 'tvDistanceUnit'", TextView.class);
+        target.ivMetrics = Utils.findRequiredViewAsType(source, R.id.ivMetrics, "field 'ivMetrics'", ImageView.class);
         // One click on rootView runs two handlers, always onRootViewClick before onClickRootView;
         // reordering these calls changes which sees the state first.
-        view = Utils.a(source, R.id.rootView, "method 'onRootViewClick' and method 'onClickRootView'");
+        view = Utils.findRequiredView(source, R.id.rootView, "method 'onRootViewClick' and method 'onClickRootView'");
         viewRoot = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
@@ -91,28 +91,28 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         // These containers have click handlers but no field in MainActivity, so they are only
         // reachable through the saved references.
-        view = Utils.a(source, R.id.llUnitType, "method 'onSpeedUnitTypeClick'");
+        view = Utils.findRequiredView(source, R.id.llUnitType, "method 'onSpeedUnitTypeClick'");
         viewUnitType = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onSpeedUnitTypeClick();
             }
         });
-        view = Utils.a(source, R.id.llNotificationInterval, "method 'onNotifyIntervalClick'");
+        view = Utils.findRequiredView(source, R.id.llNotificationInterval, "method 'onNotifyIntervalClick'");
         viewNotificationInterval = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onNotifyIntervalClick();
             }
         });
-        view = Utils.a(source, R.id.llAverageSpeed, "method 'onAverageSpeedClick'");
+        view = Utils.findRequiredView(source, R.id.llAverageSpeed, "method 'onAverageSpeedClick'");
         viewAverageSpeed = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onAverageSpeedClick();
             }
         });
-        view = Utils.a(source, R.id.ivInfo, "method 'onInfoClick'");
+        view = Utils.findRequiredView(source, R.id.ivInfo, "method 'onInfoClick'");
         viewInfo = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
@@ -121,7 +121,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         // speedNumbers is built in id order iv0 to iv11, so index 0 is iv0 and index 11 is iv11;
         // code that indexes the list depends on that order and on exactly twelve entries.
-        target.speedNumbers = Utils.a(Utils.a(source, R.id.iv0, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv1, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv2, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv3, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv4, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv5, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv6, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv7, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv8, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv9, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv10, "field 'speedNumbers'", ImageView.class), Utils.a(source, R.id.iv11, "field 'speedNumbers'", ImageView.class));
+        target.speedNumbers = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.iv0, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv1, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv2, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv3, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv4, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv5, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv6, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv7, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv8, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv9, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv10, "field 'speedNumbers'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv11, "field 'speedNumbers'", ImageView.class));
     }
 
     /**

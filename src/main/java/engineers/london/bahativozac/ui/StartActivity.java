@@ -90,11 +90,11 @@ public class StartActivity extends BaseActivity {
 
     private void showGpsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.enable_gps);
-        builder.b(R.string.enable_gps_msg);
+        builder.setTitle(R.string.enable_gps);
+        builder.setMessage(R.string.enable_gps_msg);
         // Only a positive button is set; the dialog can still be dismissed without opening
         // location settings.
-        builder.a(R.string.enable, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent gpsOptionsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 startActivity(gpsOptionsIntent);
@@ -102,7 +102,7 @@ public class StartActivity extends BaseActivity {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override

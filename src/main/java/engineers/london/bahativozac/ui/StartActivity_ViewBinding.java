@@ -21,18 +21,18 @@ public class StartActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // ivStart is looked up once so the field and the click listener refer to the same view.
-        View view = Utils.a(source, R.id.ivStart, "field 'ivStart' and method 'onClickStart'");
-        target.ivStart = Utils.b(view, R.id.ivStart, "field 'ivStart'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.ivStart, "field 'ivStart' and method 'onClickStart'");
+        target.ivStart = Utils.castView(view, R.id.ivStart, "field 'ivStart'", ImageView.class);
         viewStart = view;
         viewStart.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onClickStart();
             }
         });
-        target.rlCarBg = Utils.a(source, R.id.rlCarBg, "field 'rlCarBg'");
-        target.rlRamp = Utils.a(source, R.id.rlRamp, "field 'rlRamp'");
-        target.rlLogo = Utils.a(source, R.id.rlLogo, "field 'rlLogo'");
-        target.ivLogo = Utils.a(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
+        target.rlCarBg = Utils.findRequiredView(source, R.id.rlCarBg, "field 'rlCarBg'");
+        target.rlRamp = Utils.findRequiredView(source, R.id.rlRamp, "field 'rlRamp'");
+        target.rlLogo = Utils.findRequiredView(source, R.id.rlLogo, "field 'rlLogo'");
+        target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 
@@ -22,7 +22,7 @@ import engineers.london.bahativozac.settings.SpeedUnit;
  * Only the two-argument constructor runs initAttributes; a view built from code alone has no
  * arcBounds, and onMeasure would then fail on arcBounds.set.
  */
-public class SpeedometerView extends q {
+public class SpeedometerView extends AppCompatImageView {
     private Paint trackPaint;
     private Paint progressPaint;
     private Paint shadowPaint;
