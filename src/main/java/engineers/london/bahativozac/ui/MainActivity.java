@@ -47,49 +47,48 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MainActivity extends BaseActivity {
 
-    @BindView(R.id.view_speedometer)
+    @BindView(R.id.speedometerView)
     SpeedometerView speedometerView;
-    @BindView(R.id.chronometer_elapsed_time)
+    @BindView(R.id.chElapsedTime)
     Chronometer chElapsedTime;
-    @BindView(R.id.tv_speed)
+    @BindView(R.id.tvSpeed)
     TextView tvSpeed;
-    @BindView(R.id.iv_speed_color)
+    @BindView(R.id.ivSpeedColor)
     ImageView ivSpeedColor;
-    @BindView(R.id.tv_unit)
+    @BindView(R.id.tvUnit)
     TextView tvUnit;
-    @BindView(R.id.tv_metrics)
+    @BindView(R.id.tvMetrics)
     TextView tvMetrics;
-    @BindView(R.id.tv_distance)
+    @BindView(R.id.tvDistance)
     TextView tvDistance;
-    @BindView(R.id.tv_distance_unit)
+    @BindView(R.id.tvDistanceUnit)
     TextView tvDistanceUnit;
-    @BindView(R.id.tv_average_speed)
+    @BindView(R.id.tvAverageSpeed)
     TextView tvAverageSpeed;
-    @BindView(R.id.tv_notification_interval)
+    @BindView(R.id.tvNotificationInterval)
     TextView tvNotificationInterval;
-    @BindView(R.id.iv_finish_message)
+    @BindView(R.id.ivFinishMessage)
     ImageView ivFinishMessage;
-    @BindView(R.id.iv_finish_icon)
+    @BindView(R.id.ivFinishIcon)
     ImageView ivFinishIcon;
-    @BindView(R.id.iv_metrics)
+    @BindView(R.id.ivMetrics)
     ImageView ivMetrics;
-    @BindView(R.id.iv_stop)
+    @BindView(R.id.ivStop)
     ImageView ivStop;
-    @BindView(R.id.iv_settings)
+    @BindView(R.id.ivSettings)
     ImageView ivSettings;
-    @BindView(R.id.settings_container)
+    @BindView(R.id.rlSettingsContainer)
     View settingsContainer;
-    @BindView(R.id.ll_icons)
+    @BindView(R.id.llIcons)
     View llIcons;
-    @BindView(R.id.ll_texts)
+    @BindView(R.id.llTexts)
     View llTexts;
     /**
      * Order matters: index i is mapped to value i*20 for km/h or i*10 for mph in
-     * updateUnitViews(). The eleven views cover 0-200 km/h or 0-100 mph.
+     * updateUnitViews(). The twelve views cover 0-220 km/h or 0-110 mph.
      */
-    @BindViews({ R.id.iv_speed0, R.id.iv_speed20, R.id.iv_speed40, R.id.iv_speed60,
-            R.id.iv_speed80, R.id.iv_speed100, R.id.iv_speed120, R.id.iv_speed140,
-            R.id.iv_speed160, R.id.iv_speed180, R.id.iv_speed200 })
+    @BindViews({ R.id.iv0, R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4, R.id.iv5, R.id.iv6,
+            R.id.iv7, R.id.iv8, R.id.iv9, R.id.iv10, R.id.iv11 })
     List<ImageView> speedNumbers;
 
     private boolean settingsOpen = false;
@@ -329,7 +328,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Hides the marks, then after 800 ms fades each in 100 ms apart, settling at 0.5 alpha. With
-     * 11 marks the last starts 1000 ms after the delay. Only when it ends does updateSpeedViews()
+     * 12 marks the last starts 1100 ms after the delay. Only when it ends does updateSpeedViews()
      * set alpha by speed.
      */
     private void animateSpeedNumbers() {
