@@ -51,6 +51,16 @@ public final class Logger {
       }
    };
 
+   /**
+    * Adds a tree to trees and publishes the new forest array that the broadcaster loops over.
+    */
+   public static void plant(LogTree tree) {
+      synchronized (trees) {
+         trees.add(tree);
+         forest = trees.toArray(new LogTree[trees.size()]);
+      }
+   }
+
    public static void verbose(@NonNls String message, Object... args) {
       broadcaster.verbose(message, args);
    }
@@ -170,5 +180,12 @@ public final class Logger {
       }
    }
 
-
+   /**
+    * Writes each line to Android's log at its priority.
+    */
+   public static class AndroidLogTree extends LogTree {
+      @Override protected void log(int priority, String tag, String message, Throwable t) {
+         Log.println(priority, tag != null ? tag : "Logger", message);
+      }
+   }
 }

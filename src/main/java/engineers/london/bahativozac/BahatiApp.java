@@ -4,6 +4,7 @@ import android.app.Application;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.logging.Logger;
 import engineers.london.bahativozac.settings.Settings;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -41,5 +42,7 @@ public class BahatiApp extends Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );
+
+        Logger.plant(new Logger.AndroidLogTree());
     }
 }
