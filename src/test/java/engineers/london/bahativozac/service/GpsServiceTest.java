@@ -91,9 +91,12 @@ public class GpsServiceTest {
         return location;
     }
 
-    /** A first fix too inaccurate to start the trip: it only refreshes, and the timer adds nothing. */
     private int inaccurate = 0;
 
+    /**
+     * A first fix too inaccurate to start the trip: it only refreshes, and the timer adds nothing.
+     * It moves 10 m each time, past the service's 5 m minimum distance.
+     */
     private void refreshByFix() {
         deliver(inaccurate++ % 2 * 10, 60);
     }
