@@ -132,8 +132,11 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
                 @Override
                 public void onInit(int status) {
                     Logger.debug("TextToSpeech status " + status);
-                    // The language is set only once the engine reports its initialisation status.
-                    tts.setLanguage(Locale.US);
+                    // The language is set only once the engine reports it is ready. An engine that
+                    // fails may report so from the constructor, before tts is assigned.
+                    if (status == TextToSpeech.SUCCESS) {
+                        tts.setLanguage(Locale.US);
+                    }
                 }
             });
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -202,6 +205,25 @@ public class GpsServiceTest {
         idleFor(Duration.ofHours(1).toMillis());
         refreshByFix();
         assertEquals(2, spoken().size());
+    }
+
+    /** A device without a speech engine: TextToSpeech reports its error from its constructor. */
+    @Implements(TextToSpeech.class)
+    public static class ShadowNoSpeechEngine extends ShadowTextToSpeech {
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine, String packageName, boolean useFallback) {
+            super.__constructor__(context, listener, engine, packageName, useFallback);
+            listener.onInit(TextToSpeech.ERROR);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoSpeechEngine.class)
+    public void withoutASpeechEngineTrackingStillStarts() {
+        start();
+        assertTrue(GpsService.getServiceStartTime() > 0);
+        assertNotification("Average speed: 0 km/h", R.color.green, R.drawable.ic_notification_slow_speed);
     }
 
     @Test
