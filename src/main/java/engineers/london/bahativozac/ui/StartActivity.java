@@ -51,6 +51,8 @@ public class StartActivity extends BaseActivity {
      */
     private boolean startRequested = false;
 
+    private final Handler handler = new Handler();
+
     public static void launch(Context context) {
         Intent intent = new Intent(context, StartActivity.class);
         context.startActivity(intent);
@@ -148,7 +150,7 @@ public class StartActivity extends BaseActivity {
             playEntranceAnimation();
             // The automatic check waits 1200 ms, about as long as the longest intro animation, so
             // the permission dialog does not cover it.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (ActivityCompat.checkSelfPermission(StartActivity.this,
@@ -163,6 +165,13 @@ public class StartActivity extends BaseActivity {
                 }
             }, 1200);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A check still pending from onCreate must not show a dialog on a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -182,10 +191,13 @@ public class StartActivity extends BaseActivity {
                             // user has to press Start again after enabling it.
                             showGpsDialog();
                         } else {
-                            // Unlike onClickStart, this path always starts the service and does
-                            // not finish this activity.
-                            startService(new Intent(this, GpsService.class));
+                            // As in onClickStart, the service is not started in initial settings
+                            // mode.
+                            if (!Settings.getInstance().isInitialSettings()) {
+                                startService(new Intent(this, GpsService.class));
+                            }
                             MainActivity.launch(this);
+                            finish();
                         }
                     } else {
                         // activity start

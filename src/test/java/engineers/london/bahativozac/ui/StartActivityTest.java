@@ -147,6 +147,7 @@ public class StartActivityTest {
 
     @Test
     public void permissionGrantedAfterStartChecksGpsThenStartsTracking() {
+        Settings.getInstance().setInitialSettings(false);
         StartActivity activity = start();
         clickStart(activity);
         shadowOf(activity).getNextStartedActivity(); // the permission request
