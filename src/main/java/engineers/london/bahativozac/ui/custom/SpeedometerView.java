@@ -196,12 +196,10 @@ public class SpeedometerView extends AppCompatImageView {
     }
 
     /**
-     * Set the progress to a specific value, capped at 220
+     * Set the progress to a specific value, capped at maxSpeed so the arc never passes its extent
      */
     public void setProgress(float progress) {
-        // The cap is fixed at 220 regardless of unit; in other units, where maxSpeed is 110, a
-        // value up to 220 gives a sweep up to twice the 263 degree extent.
-        this.progress = progress > 220F ? 220F : progress;
+        this.progress = progress > maxSpeed ? maxSpeed : progress;
         invalidate();
     }
 

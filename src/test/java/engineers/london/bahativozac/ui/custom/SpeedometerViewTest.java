@@ -32,7 +32,7 @@ public class SpeedometerViewTest {
         assertEquals(110, view.getMaxSpeed());
         view.setSpeedUnit(SpeedUnit.KMH);
         assertEquals(220, view.getMaxSpeed());
-        // Progress is capped at 220 whatever the unit.
+        // Progress is capped at the unit's scale.
         view.setProgress(500f);
         assertEquals(220f, view.getProgress(), 0.001f);
     }
