@@ -19,7 +19,7 @@ public class NotificationHelper {
             Context context,
             int avgSpeed,
             String unit,
-            int id,
+            int color,
             int icon
             ) {
 
@@ -27,7 +27,7 @@ public class NotificationHelper {
         NotificationCompat.Builder builder
                 = new NotificationCompat.Builder(context)
                             .setSmallIcon(icon)
-                            .setColor(id)
+                            .setColor(color)
                             .setContentTitle(context.getString(R.string.tracking_speed))
                             .setContentText(context.getString(R.string.notification_avg_speed_msg, avgSpeed)
                                     + " " + unit)
@@ -56,7 +56,7 @@ public class NotificationHelper {
         notificationMgr.cancelAll();
     }
 
-    public static final void show(Context context, Notification note, int id) {
+    public static void show(Context context, Notification note, int id) {
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same id replaces the shown notification instead of adding a new
         // one.
