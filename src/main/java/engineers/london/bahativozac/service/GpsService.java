@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -52,7 +53,7 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
     private long lastUpdateTime;
 
     private SpeedUnit speedUnit;
-    private SpeedLimit averageSpeed;
+    private SpeedLimit averageSpeedLimit;
 
     private TextToSpeech tts;
     private LocationManager locationManager;
@@ -125,7 +126,7 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
 
         // requestLocationUpdates throws SecurityException without this permission, so the service
         // stops instead.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             stopSelf();
         } else {
             tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
@@ -143,7 +144,7 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
             speedData = new TripStats();
             serviceStartTime = SystemClock.elapsedRealtime();
 
-            timer = new java.util.Timer();
+            timer = new Timer();
             // Ticks every 1000 ms on the timer thread, starting after 1 s. Elapsed time grows by
             // 1000 per tick, and only once a first fix has been accepted. The 5 m minimum distance
             // below suppresses location updates while standing still. When no refresh has happened
@@ -185,7 +186,7 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
             speedUnit = SpeedUnit.fromLabel(Settings.getInstance().getSpeedUnit());
             // Minutes to milliseconds, e.g. 5 -> 300000.
             notifyIntervalMillis = Settings.getInstance().getNotifyInterval() * 60 * 1000;
-            averageSpeed = SpeedLimit.fromValue(Settings.getInstance().getMaxAllowedAverageSpeed());
+            averageSpeedLimit = SpeedLimit.fromValue(Settings.getInstance().getMaxAllowedAverageSpeed());
 
             Notification notification = NotificationHelper.buildNotification(
                     this,
@@ -227,10 +228,10 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
         int icon;
         // Integer division: limit 50 gives green below 25, blue from 25 to 49, pink at 50 and
         // above. A limit of 45 gives a green threshold of 22.
-        if (value < averageSpeed.getValue() / 2) {
+        if (value < averageSpeedLimit.getValue() / 2) {
             speedColor = getResources().getColor(R.color.green);
             icon = R.drawable.ic_notification_slow_speed;
-        } else if (value < averageSpeed.getValue()) {
+        } else if (value < averageSpeedLimit.getValue()) {
             speedColor = getResources().getColor(R.color.blue);
             icon = R.drawable.ic_notification_optimal_speed;
         } else {
@@ -280,7 +281,7 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
 
     @Subscribe
     public void onAverageSpeedChangedEvent(SpeedLimitHolder event) {
-        averageSpeed = event.getSpeedLimit();
+        averageSpeedLimit = event.getSpeedLimit();
         updateNotification();
     }
 
@@ -302,7 +303,7 @@ public class GpsService extends Service implements GpsStatus.Listener, LocationL
                 case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                     // Checked again on each status event because the permission can be revoked
                     // while the service runs.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         int satsTotal = 0;
                         int satsUsed = 0;
 
