@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
     private boolean stopRequested = false;
 
     private SpeedUnit speedUnit;
-    private SpeedLimit averageSpeed;
+    private SpeedLimit averageSpeedLimit;
     private NotifyInterval notifyInterval;
 
     private AlertDialog notifyIntervalDialog;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
 
         // Settings
         notifyInterval = NotifyInterval.fromMinutes(Settings.getInstance().getNotifyInterval());
-        averageSpeed = SpeedLimit.fromValue(Settings.getInstance().getMaxAllowedAverageSpeed());
+        averageSpeedLimit = SpeedLimit.fromValue(Settings.getInstance().getMaxAllowedAverageSpeed());
         speedUnit = SpeedUnit.fromLabel(Settings.getInstance().getSpeedUnit());
 
         //Dialogs
@@ -163,21 +163,21 @@ public class MainActivity extends BaseActivity {
 
     private void updateSpeedViews() {
         int speedNumber;
-        double speedDistance;
+        double distance;
         if (speedUnit == SpeedUnit.KMH) {
             speedNumber = GpsService.getSpeedData().getAverageKmh();
-            speedDistance = GpsService.getSpeedData().getKilometers();
+            distance = GpsService.getSpeedData().getKilometers();
         } else {
             speedNumber = GpsService.getSpeedData().getAverageMph();
-            speedDistance = GpsService.getSpeedData().getMiles();
+            distance = GpsService.getSpeedData().getMiles();
         }
         // Same thresholds as the service notification: below half the limit is green, below the
         // limit blue, otherwise red with the game-over message.
-        if (speedNumber < averageSpeed.getValue() / 2) {
+        if (speedNumber < averageSpeedLimit.getValue() / 2) {
             ivSpeedColor.setImageResource(R.drawable.speed_color_green);
             ivFinishIcon.setImageResource(R.drawable.check_green);
             ivFinishMessage.setImageResource(isSerbianLocale() ? R.drawable.bravo : R.drawable.good_job);
-        } else if (speedNumber < averageSpeed.getValue()) {
+        } else if (speedNumber < averageSpeedLimit.getValue()) {
             ivSpeedColor.setImageResource(R.drawable.speed_color_blue);
             ivFinishIcon.setImageResource(R.drawable.check_blue);
             ivFinishMessage.setImageResource(isSerbianLocale() ? R.drawable.bravo : R.drawable.good_job);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
-        tvDistance.setText(String.valueOf(speedDistance));
+        tvDistance.setText(String.valueOf(distance));
         tvSpeed.setText(String.valueOf(speedNumber));
         // Skips the animation when the value is unchanged so a running animation is not restarted.
         if (speedometerView.getProgress() != speedNumber) {
@@ -249,12 +249,12 @@ public class MainActivity extends BaseActivity {
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int which) {
-                if (averageSpeed != limits[which]) {
-                    averageSpeed = limits[which];
-                    Settings.getInstance().setMaxAllowedAverageSpeed(averageSpeed.getValue());
+                if (averageSpeedLimit != limits[which]) {
+                    averageSpeedLimit = limits[which];
+                    Settings.getInstance().setMaxAllowedAverageSpeed(averageSpeedLimit.getValue());
                     updateAverageSpeedViews();
                     updateSpeedViews();
-                    BahatiApp.getEventBus().post(new SpeedLimitHolder(averageSpeed));
+                    BahatiApp.getEventBus().post(new SpeedLimitHolder(averageSpeedLimit));
                 }
             }
         });
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
                     createAverageSpeedDialog();
                     createNotifyIntervalDialog();
                     BahatiApp.getEventBus().post(new SpeedUnitHolder(speedUnit));
-                    BahatiApp.getEventBus().post(new SpeedLimitHolder(averageSpeed));
+                    BahatiApp.getEventBus().post(new SpeedLimitHolder(averageSpeedLimit));
                 }
             }
         });
@@ -315,15 +315,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateAverageSpeedViews() {
-        speedometerView.setMaxAllowedAverageSpeed(averageSpeed.getValue());
-        tvAverageSpeed.setText(averageSpeed.getValue() + " " + speedUnit.getLabel());
+        speedometerView.setMaxAllowedAverageSpeed(averageSpeedLimit.getValue());
+        tvAverageSpeed.setText(averageSpeedLimit.getValue() + " " + speedUnit.getLabel());
     }
 
     private void initAverageSpeed() {
         SpeedLimit[] speeds = SpeedLimit.valuesFor(speedUnit);
         // Middle entry: 7 limits -> index 3, and 6 limits -> index 3 too.
-        averageSpeed = speeds[speeds.length / 2];
-        Settings.getInstance().setMaxAllowedAverageSpeed(averageSpeed.getValue());
+        averageSpeedLimit = speeds[speeds.length / 2];
+        Settings.getInstance().setMaxAllowedAverageSpeed(averageSpeedLimit.getValue());
     }
 
     /**
@@ -341,9 +341,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
 
-                for (int l = 0; l < speedNumbers.size(); l++) {
-                    final View v = speedNumbers.get(l);
-                    final int index = l;
+                for (int i = 0; i < speedNumbers.size(); i++) {
+                    final View v = speedNumbers.get(i);
+                    final int index = i;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             });
                         }
-                    }, 100 * l);
+                    }, 100 * i);
                 }
             }
         }, 800);
