@@ -182,10 +182,10 @@ public class SpeedometerView extends AppCompatImageView {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(strokeWidth);
 
-        float shadowOffsetAngle = 6;
+        float shadowOffsetDp = 6;
         // Insets the arc by half the stroke plus 3 dp on each side so the stroke stays inside the
         // square view.
-        float shadowOffset = AppUtils.dpToPx(getContext(), shadowOffsetAngle) + strokeWidth;
+        float shadowOffset = AppUtils.dpToPx(getContext(), shadowOffsetDp) + strokeWidth;
         setMeasuredDimension(min, min);
         arcBounds.set(0F + shadowOffset / 2F, 0F + shadowOffset / 2F, min - shadowOffset / 2F, min - shadowOffset / 2F);
     }
