@@ -125,14 +125,18 @@ public class StartActivity extends BaseActivity {
         } else if (!AppUtils.isGpsEnabled(StartActivity.this)) {
             showGpsDialog();
         } else {
-            // In initial settings mode the service is not started here; MainActivity is launched
-            // either way.
-            if (!Settings.getInstance().isInitialSettings()) {
-                startService(new Intent(this, GpsService.class));
-            }
-            MainActivity.launch(this);
-            finish();
+            openMainScreen();
         }
+    }
+
+    private void openMainScreen() {
+        // In initial settings mode the service is not started here; MainActivity is launched
+        // either way.
+        if (!Settings.getInstance().isInitialSettings()) {
+            startService(new Intent(this, GpsService.class));
+        }
+        MainActivity.launch(this);
+        finish();
     }
 
     @Override
@@ -191,13 +195,7 @@ public class StartActivity extends BaseActivity {
                             // user has to press Start again after enabling it.
                             showGpsDialog();
                         } else {
-                            // As in onClickStart, the service is not started in initial settings
-                            // mode.
-                            if (!Settings.getInstance().isInitialSettings()) {
-                                startService(new Intent(this, GpsService.class));
-                            }
-                            MainActivity.launch(this);
-                            finish();
+                            openMainScreen();
                         }
                     } else {
                         // activity start
